@@ -98,7 +98,7 @@ public class UnitySample implements SphinxListener {
                     // until that looper is quit.
                     Looper.prepare();
                     try {
-                        mSphinxBridge.setWAVRecognizer(RecogWavPath, RecogText);
+                        mSphinxBridge.setWAVRecognizer(_RecogWavPath, _RecogText);
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.e(TAG, "> 음성 파일 인식 중 오류 발생 : " + e.getMessage());
