@@ -94,8 +94,8 @@ public class UnitySample implements SphinxListener {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // Gives this worker thread its own message queue; Looper.loop() below blocks
-                    // until that looper is quit.
+                    // Gives this worker thread its own message queue; Looper.loop() below handles
+                    // what was posted to it during recognition, then returns, as the looper is quit.
                     Looper.prepare();
                     try {
                         mSphinxBridge.setWAVRecognizer(_RecogWavPath, _RecogText);
@@ -108,6 +108,7 @@ public class UnitySample implements SphinxListener {
                         RecogWavPath = "";
                         RecogText = "";
                     }
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
                 }
             }).start();

@@ -1,6 +1,7 @@
 package com.brabezo.phonics.o2ophonics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -23,6 +24,7 @@ public class UnitySampleTest {
     private static final String WAV = new File("src/test/resources/cat.wav").getAbsolutePath();
     private final BlockingQueue<Object> answers = new LinkedBlockingQueue<>();
     private final UnitySample unity = UnitySample.getInstance();
+    private volatile Thread worker;
 
     /** Creates and starts the engine as the Unity app does; the setup finishes when the main looper idles. */
     private void create(String lm) {
@@ -36,6 +38,7 @@ public class UnitySampleTest {
 
             @Override
             public void onResult(float score) {
+                worker = Thread.currentThread();
                 answers.add(score);
             }
         });
@@ -54,6 +57,8 @@ public class UnitySampleTest {
         float score = (Float) calc(WAV, "the cat sat on the mat");
         assertTrue(score > 0.5f);
         assertTrue(score > (Float) calc(WAV, "a dog can run"));
+        worker.join(10000);
+        assertFalse(worker.isAlive());
     }
 
     @Test

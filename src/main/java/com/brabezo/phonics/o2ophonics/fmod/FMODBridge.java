@@ -76,8 +76,7 @@ public class FMODBridge {
     }
 
     public void setFMODPlay(String wavPath){
-        // Set before the native call and cleared only by callbackPlayEnd, so it stays true after
-        // setFMODStop.
+        // Set before the native call and cleared by callbackPlayEnd or setFMODStop.
         isFMODPlaying = true;
         Log.d("JY","wavPath :" + wavPath);
         FMODPlay(wavPath);
@@ -91,6 +90,7 @@ public class FMODBridge {
     }
 
     public void setFMODStop(){
+        isFMODPlaying = false;
         FMODStop();
     }
 

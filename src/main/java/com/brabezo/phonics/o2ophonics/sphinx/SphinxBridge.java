@@ -102,8 +102,6 @@ public class SphinxBridge {
                 File assetDir = assets.syncAssets();
                 activityReference.get().setupRecognizer(assetDir, LM_FILENAME);
             } catch (IOException e) {
-                if (mSphinxListener != null)
-                    mSphinxListener.onEngineSetupError();
                 return e;
             }
             return null;
@@ -129,7 +127,7 @@ public class SphinxBridge {
 
     }
 
-    public void setWAVRecognizer(String recognizerFilePath, String answerText) throws Exception {
+    public synchronized void setWAVRecognizer(String recognizerFilePath, String answerText) throws Exception {
         float finalScore = 0f;
 
         // Until setup completes, the score stays 0 and is still reported through onResultScore.
@@ -161,7 +159,8 @@ public class SphinxBridge {
                 fileInputStream.close();
             }
 
-            String resultText = decoder.hyp().getHypstr();
+            // hyp() is null when nothing is recognized, as in silence; that reads as an empty answer.
+            String resultText = decoder.hyp() != null ? decoder.hyp().getHypstr() : "";
             String regResultText = this.replaceWords(resultText);            //음성인식으로 처리된 문장
             Log.i("JY", "> regResultText :" + regResultText);
             Log.i("JY", "> matchText.toLowerCase() : " + matchText.toLowerCase() + "# regResultText : " + regResultText);
