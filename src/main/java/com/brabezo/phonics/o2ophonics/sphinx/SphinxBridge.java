@@ -7,6 +7,7 @@ import android.util.Log;
 import edu.cmu.pocketsphinx.Assets;
 import edu.cmu.pocketsphinx.Config;
 import edu.cmu.pocketsphinx.Decoder;
+import edu.cmu.pocketsphinx.Hypothesis;
 import edu.cmu.pocketsphinx.SpeechRecognizer;
 import edu.cmu.pocketsphinx.SpeechRecognizerSetup;
 
@@ -160,7 +161,8 @@ public class SphinxBridge {
             }
 
             // hyp() is null when nothing is recognized, as in silence; that reads as an empty answer.
-            String resultText = decoder.hyp() != null ? decoder.hyp().getHypstr() : "";
+            Hypothesis hypothesis = decoder.hyp();
+            String resultText = hypothesis != null ? hypothesis.getHypstr() : "";
             String regResultText = this.replaceWords(resultText);            //음성인식으로 처리된 문장
             Log.i("JY", "> regResultText :" + regResultText);
             Log.i("JY", "> matchText.toLowerCase() : " + matchText.toLowerCase() + "# regResultText : " + regResultText);
