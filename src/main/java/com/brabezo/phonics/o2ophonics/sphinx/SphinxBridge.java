@@ -86,11 +86,11 @@ public class SphinxBridge {
      */
     private class SphinxSetupTask extends AsyncTask<String, Void, Exception> {
 
-        WeakReference<SphinxBridge> activityReference;
+        WeakReference<SphinxBridge> bridgeReference;
 
         // only retain a weak reference to the bridge
-        SphinxSetupTask(SphinxBridge context) {
-            activityReference = new WeakReference<>(context);
+        SphinxSetupTask(SphinxBridge bridge) {
+            bridgeReference = new WeakReference<>(bridge);
         }
 
         @Override
@@ -98,10 +98,10 @@ public class SphinxBridge {
             try {
                 String LM_FILENAME = params[0];
                 Log.d("@@@@@@@@@@@@@@@", " doInBackground: " + LM_FILENAME);
-                Assets assets = new Assets(activityReference.get().mContext);
+                Assets assets = new Assets(bridgeReference.get().mContext);
                 Log.d("@@@@@@@@@@@@@@@", " doInBackground: " + assets);
                 File assetDir = assets.syncAssets();
-                activityReference.get().setupRecognizer(assetDir, LM_FILENAME);
+                bridgeReference.get().setupRecognizer(assetDir, LM_FILENAME);
             } catch (IOException e) {
                 return e;
             }
@@ -111,12 +111,12 @@ public class SphinxBridge {
         @Override
         protected void onPostExecute(Exception result) {
             if (result != null) {
-                activityReference.get().isSetup = false;
+                bridgeReference.get().isSetup = false;
                 if (mSphinxListener != null)
                     mSphinxListener.onEngineSetupError();
             } else {
                 //Initing SUCCESS
-                activityReference.get().isSetup = true;
+                bridgeReference.get().isSetup = true;
                 if (mSphinxListener != null)
                     mSphinxListener.onEngineSetupSuccess();
             }
