@@ -116,14 +116,14 @@ public class LevenshteinDistance {
                 curDPTable[0] = i;
 
                 for (int j = 1; j < readTextLength; ++j) {
-                    int sentenceSeperator = 0;
+                    int substitutionCost = 0;
 
                     if (readText.charAt(j - 1) != answerText.charAt(i - 1))
-                        sentenceSeperator = 1;
+                        substitutionCost = 1;
 
                     final int ins = prevDPTable[j] + 1;
                     final int del = curDPTable[j - 1] + 1;
-                    final int sub = prevDPTable[j - 1] + sentenceSeperator;
+                    final int sub = prevDPTable[j - 1] + substitutionCost;
 
                     current = Math.min(Math.min(ins, del), sub);
 
