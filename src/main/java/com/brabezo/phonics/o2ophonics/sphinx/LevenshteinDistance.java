@@ -17,12 +17,10 @@ public class LevenshteinDistance {
 ////// 플로팅 스코어 텍스트와 인식된 텍스트를 각 단어 기준으로 나눠서 레벤슈타인 거리 구하는 함수 ///////////////////////////////////////////////////////////////////////////////////////////////////////////
 
         public int getDistanceWordNew(String text, String RecogText){
-            int result = 0;
-
             // Splits on a single space; an empty string gives one empty word, and a double space
             // gives an empty word too.
-            String readText_Array[] = text.toString().split(" ");
-            String answerText_Array[] = RecogText.toString().split(" ");
+            String readText_Array[] = text.split(" ");
+            String answerText_Array[] = RecogText.split(" ");
 
             for( int a=1; a<=readText_Array.length; a++)
                 mDist[a][0] = a;
@@ -44,9 +42,7 @@ public class LevenshteinDistance {
             }
 
             // Example: "the cat sat" against "the hat sat" gives 1, one substitution.
-            result = mDist[readText_Array.length][answerText_Array.length];
-
-            return result;
+            return mDist[readText_Array.length][answerText_Array.length];
         }
 
 ////// 레벤슈타인 거리를 백트래킹해서 실제 일치하는 단어 개수를 구하는 함수 ////////////////////////////////
@@ -56,8 +52,8 @@ public class LevenshteinDistance {
             int result = 0;
             int m = 0, n = 0, min = 0;
 
-            String readText_Array[] = text.toString().split(" ");
-            String answerText_Array[] = answer.toString().split(" ");
+            String readText_Array[] = text.split(" ");
+            String answerText_Array[] = answer.split(" ");
 
             n = readText_Array.length;
             m = answerText_Array.length;
@@ -111,8 +107,6 @@ public class LevenshteinDistance {
                 prevDPTable[k] = k;
 
             for (int i = 1; i < answerTextLength; ++i) {
-                int current = 0;
-
                 curDPTable[0] = i;
 
                 for (int j = 1; j < readTextLength; ++j) {
@@ -125,9 +119,7 @@ public class LevenshteinDistance {
                     final int del = curDPTable[j - 1] + 1;
                     final int sub = prevDPTable[j - 1] + substitutionCost;
 
-                    current = Math.min(Math.min(ins, del), sub);
-
-                    curDPTable[j] = current;
+                    curDPTable[j] = Math.min(Math.min(ins, del), sub);
                 }
 
                 int Temp2[] = prevDPTable;

@@ -66,7 +66,7 @@ public class SphinxBridge {
      * "don't" becomes "dont" and "ice-cream" becomes "icecream".
      */
     private String replaceWords(String content) {
-        String result = content.toLowerCase().replace(".", "")
+        return content.toLowerCase().replace(".", "")
                 .replace("-", "")
                 .replace(",", "")
                 .replace("?", "")
@@ -77,8 +77,6 @@ public class SphinxBridge {
                 .replace("“", "")
                 .replace("”", "")
                 .replace("\"", "");
-
-        return result;
     }
 
     /**
